@@ -1,0 +1,5 @@
+package com.talvotia.test;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
