@@ -28,9 +28,8 @@ public class Unzip {
 		// 如果有值则返回true 否则返回false
 		if (!SharedPreferencesUtils.getBooleanDate("oooo")) {// 判断是否已经解压过了
 
-			// The flag is stored before extraction starts, so an interrupted or failed extraction
-			// is not retried on later calls.
-			SharedPreferencesUtils.setBooleanDate("oooo", true);// 存储标记
+			// The flag is stored once extraction completes, so an interrupted or failed extraction
+			// is retried on a later call.
 			new Thread() {
 				public void run() {// 线程
 
@@ -45,6 +44,7 @@ public class Unzip {
 							ZipInputStream zipFile = new ZipInputStream(in);
 							// 执行自动解压
 							Unzip.unZip(SD_CARD_PATH + context.getPackageName() + "/", zipFile);
+							SharedPreferencesUtils.setBooleanDate("oooo", true);// 存储标记
 							if (in != null) {
 								try {
 									in.close();
@@ -83,13 +83,14 @@ public class Unzip {
 		try {
 
 			java.io.File Fout = null;
+			BufferedOutputStream Bout = null;
 			ZipEntry entry;
 			while ((entry = zipFile.getNextEntry()) != null) {
 				// 跳过目录条目
 				if (entry.isDirectory()) {
 					continue;
 				}
-				// 单个条目出错时打印异常并继续下一个条目
+				// 单个条目出错时打印异常并停止解压
 				try {
 					// The entry name is resolved against Parent, so nested paths create matching
 					// subdirectories.
@@ -98,7 +99,7 @@ public class Unzip {
 						(new File(Fout.getParent())).mkdirs();
 					}
 					FileOutputStream out = new FileOutputStream(Fout);
-					BufferedOutputStream Bout = new BufferedOutputStream(out);
+					Bout = new BufferedOutputStream(out);
 					byte[] b = new byte[8192];
 					int len;
 					long max = entry.getSize();
@@ -117,6 +118,9 @@ public class Unzip {
 						Bout.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (Bout != null)
+						Bout.close();
+					throw e;
 				}
 			}
 

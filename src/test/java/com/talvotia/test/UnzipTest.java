@@ -21,12 +21,14 @@ public class UnzipTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void unZipsAssetOnceOnItsOwnThread() throws Exception {
+	public void unZipsAssetOnItsOwnThreadUntilItSucceeds() throws Exception {
 		Unzip.SD_CARD_PATH = app.getCacheDir() + "/";
+		Unzip.unZip(app, "missing.zip");
 		Unzip.unZip(app, "data.zip");
 		for (int i = 0;; i++, Thread.sleep(50)) {
 			try {
 				MainActivityTest.assertUnzipped(app, new File(Unzip.SD_CARD_PATH + app.getPackageName()));
+				assertTrue(SharedPreferencesUtils.getBooleanDate("oooo"));
 				break;
 			} catch (AssertionError | IOException notYet) {
 				if (i == 200) throw notYet;
