@@ -33,7 +33,7 @@ public class Unzip {
 			new Thread() {
 				public void run() {// 线程
 
-					Boolean MORE = true;
+					boolean MORE = true;
 					// This loop runs at most once, because both a clean close and any exception
 					// set MORE to false.
 					while (MORE) {
@@ -60,7 +60,7 @@ public class Unzip {
 							e.printStackTrace();
 						}
 					}
-				};
+				}
 			}.start();
 
 		}
@@ -78,11 +78,10 @@ public class Unzip {
 		// Reads go through this buffer, which returns -1 at the end of each entry until
 		// getNextEntry moves on.
 		BufferedInputStream Bin = new BufferedInputStream(zipFile);
-		String Parentfdf = Parent;
 
 		try {
 
-			java.io.File Fout = null;
+			File Fout = null;
 			BufferedOutputStream Bout = null;
 			ZipEntry entry;
 			while ((entry = zipFile.getNextEntry()) != null) {
@@ -94,7 +93,7 @@ public class Unzip {
 				try {
 					// The entry name is resolved against Parent, so nested paths create matching
 					// subdirectories.
-					Fout = new File(Parentfdf, entry.getName());
+					Fout = new File(Parent, entry.getName());
 					if (!Fout.exists()) {
 						(new File(Fout.getParent())).mkdirs();
 					}
@@ -124,9 +123,9 @@ public class Unzip {
 				}
 			}
 
-		} catch (Exception cwj) {
-			cwj.printStackTrace();
-			throw cwj;
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw e;
 		} finally {
 			// Closing Bin also closes the underlying zip stream.
 			if (Bin != null) {
