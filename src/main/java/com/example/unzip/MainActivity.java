@@ -14,7 +14,7 @@ public class MainActivity extends Activity {
 
 	public void StartToUnzip(String classname, String targetDirectory) {
 		final String OUTPUT_DIRECTORY = Environment.getExternalStorageDirectory().getAbsolutePath() + targetDirectory;
-		final SharedPreferences sp = this.getSharedPreferences("sp_demo", 0);
+		final SharedPreferences sp = this.getSharedPreferences("sp_demo", MODE_PRIVATE);
 		final ProgressDialog dialog = new ProgressDialog(this);
 
 		final Intent intent = new Intent();
@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 					// This runs whether or not unzip threw, so the target activity always starts
 					// and this one finishes.
 					dialog.cancel();
-					Log.e("MainActivity", "当前线程" + Thread.currentThread().getName().toString());
+					Log.e("MainActivity", "当前线程" + Thread.currentThread().getName());
 
 					intent.setClassName(MainActivity.this, classname);
 					MainActivity.this.startActivity(intent);
