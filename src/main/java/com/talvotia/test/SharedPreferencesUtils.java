@@ -13,11 +13,11 @@ public class SharedPreferencesUtils {
 	}
 
 	/** 没有存储过时返回false */
-	public static boolean getBooleanDate(String key) {
+	public static boolean getBooleanData(String key) {
 		return sharedPreferences.getBoolean(key, false);
 	}
 
-	public static void setBooleanDate(String key, boolean value) {
+	public static void setBooleanData(String key, boolean value) {
 		sharedPreferences.edit().putBoolean(key, value).commit();
 	}
 }

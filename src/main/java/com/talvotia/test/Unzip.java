@@ -26,7 +26,7 @@ public class Unzip {
 	public static void unZip(final Context context, final String filename) {
 		SharedPreferencesUtils.initSharedPreferences(context);
 		// 如果有值则返回true 否则返回false
-		if (!SharedPreferencesUtils.getBooleanDate("oooo")) {// 判断是否已经解压过了
+		if (!SharedPreferencesUtils.getBooleanData("oooo")) {// 判断是否已经解压过了
 
 			// The flag is stored once extraction completes, so an interrupted or failed extraction
 			// is retried on a later call.
@@ -44,7 +44,7 @@ public class Unzip {
 							ZipInputStream zipFile = new ZipInputStream(in);
 							// 执行自动解压
 							Unzip.unZip(SD_CARD_PATH + context.getPackageName() + "/", zipFile);
-							SharedPreferencesUtils.setBooleanDate("oooo", true);// 存储标记
+							SharedPreferencesUtils.setBooleanData("oooo", true);// 存储标记
 							if (in != null) {
 								try {
 									in.close();

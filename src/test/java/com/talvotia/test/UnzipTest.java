@@ -28,7 +28,7 @@ public class UnzipTest {
 		for (int i = 0;; i++, Thread.sleep(50)) {
 			try {
 				MainActivityTest.assertUnzipped(app, new File(Unzip.SD_CARD_PATH + app.getPackageName()));
-				assertTrue(SharedPreferencesUtils.getBooleanDate("oooo"));
+				assertTrue(SharedPreferencesUtils.getBooleanData("oooo"));
 				break;
 			} catch (AssertionError | IOException notYet) {
 				if (i == 200) throw notYet;
